@@ -849,7 +849,7 @@ public class SelsaLinEventEntity extends Entity {
                 float p = smoothStep((t - 510.0f) / 80.0f);
                 // The value the day cycle would have reached with no intervention. For c0 = 6000
                 // at t = 590 this is 6590, so the last 80 ticks ease from midnight to 6590.
-                double naturalTarget = (c0 + t) % 24000;
+                double naturalTarget = c0 + t;
                 return Mth.lerp(p, 18000.0, naturalTarget);
             }
         } else {
@@ -864,7 +864,7 @@ public class SelsaLinEventEntity extends Entity {
                 float p = smoothStep((t - 510.0f) / 80.0f);
                 // Same target as the night branch. Both branches reach it at t = 590, where the
                 // ease factor is (590 - 510) / 80 = 1.
-                double naturalTarget = (c0 + t) % 24000;
+                double naturalTarget = c0 + t;
                 return Mth.lerp(p, 18000.0, naturalTarget);
             }
         }

@@ -29,7 +29,7 @@ public final class AutoConfig {
         if (definition == null) {
             throw new IllegalArgumentException(configClass.getName() + " has no @Config");
         }
-        ConfigHolder<T> holder = new ConfigHolder<>(configClass, definition,
+        ConfigHolder<T> holder = new ConfigHolder<>(definition,
                 serializerFactory.create(definition, configClass));
         HOLDERS.put(configClass, holder);
         return holder;

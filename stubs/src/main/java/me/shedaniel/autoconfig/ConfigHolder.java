@@ -1,24 +1,16 @@
-// Stand-in for Cloth Config's ConfigHolder: one registered config class, its serializer and the loaded object.
+// Stand-in for Cloth Config's ConfigHolder: one registered config class and the object loaded for it.
 package me.shedaniel.autoconfig;
 
 import me.shedaniel.autoconfig.annotation.Config;
 import me.shedaniel.autoconfig.serializer.ConfigSerializer;
 
 public class ConfigHolder<T extends ConfigData> {
-    private final Class<T> configClass;
     private final Config definition;
-    private final ConfigSerializer<T> serializer;
-    private T config;
+    private final T config;
 
-    ConfigHolder(Class<T> configClass, Config definition, ConfigSerializer<T> serializer) {
-        this.configClass = configClass;
+    ConfigHolder(Config definition, ConfigSerializer<T> serializer) {
         this.definition = definition;
-        this.serializer = serializer;
-        load();
-    }
-
-    public Class<T> getConfigClass() {
-        return configClass;
+        this.config = serializer.deserialize();
     }
 
     /** The name given by @Config. */
@@ -28,13 +20,5 @@ public class ConfigHolder<T extends ConfigData> {
 
     public T getConfig() {
         return config;
-    }
-
-    public void load() {
-        config = serializer.deserialize();
-    }
-
-    public void save() {
-        serializer.serialize(config);
     }
 }

@@ -61,7 +61,7 @@ public class Minecraft {
     /** Joins the client to the server player's level. */
     public void joinWorld(ServerPlayer serverPlayer) {
         this.serverPlayer = serverPlayer;
-        level = new ClientLevel();
+        level = new ClientLevel(serverPlayer.level());
         player = new LocalPlayer(level);
         player.mirror(serverPlayer);
         ((ServerLevel) serverPlayer.level()).linkClient(level);

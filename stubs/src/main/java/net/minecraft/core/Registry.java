@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: values by id, in registration order; an id registers once.
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,20 +24,5 @@ public class Registry<T> {
 
     public T getValue(Identifier id) {
         return values.get(id);
-    }
-
-    public Identifier getKey(T value) {
-        for (Map.Entry<Identifier, T> entry : values.entrySet()) {
-            if (entry.getValue() == value) return entry.getKey();
-        }
-        return null;
-    }
-
-    public boolean containsKey(Identifier id) {
-        return values.containsKey(id);
-    }
-
-    public Map<Identifier, T> entries() {
-        return Collections.unmodifiableMap(values);
     }
 }

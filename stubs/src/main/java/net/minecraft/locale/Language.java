@@ -6,16 +6,17 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 import java.util.Map;
+
+import net.fabricmc.loader.impl.ModJsonFiles;
 
 public class Language {
     private static Language instance;
@@ -27,28 +28,16 @@ public class Language {
     }
 
     private Language() {
-        ClassLoader loader = Language.class.getClassLoader();
-        try {
-            Enumeration<URL> mods = loader.getResources("fabric.mod.json");
-            while (mods.hasMoreElements()) {
-                String id = read(mods.nextElement().openStream()).get("id").getAsString();
-                URL lang = loader.getResource("assets/" + id + "/lang/en_us.json");
-                if (lang == null) continue;
-                read(lang.openStream()).entrySet().forEach(e -> table.put(e.getKey(), e.getValue().getAsString()));
+        for (JsonObject mod : ModJsonFiles.readAll()) {
+            URL lang = ModJsonFiles.loader().getResource("assets/" + mod.get("id").getAsString() + "/lang/en_us.json");
+            if (lang == null) continue;
+            try (Reader reader = new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8)) {
+                JsonParser.parseReader(reader).getAsJsonObject().entrySet()
+                        .forEach(e -> table.put(e.getKey(), e.getValue().getAsString()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-        } catch (IOException e) {
-            throw new IllegalStateException("Could not read the lang files", e);
         }
-    }
-
-    private static JsonObject read(InputStream in) throws IOException {
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonObject();
-        }
-    }
-
-    public boolean has(String key) {
-        return table.containsKey(key);
     }
 
     /** The translation with its %s/%d arguments filled in; an unknown key stands for itself. */

@@ -1,18 +1,30 @@
 // Stand-in for Minecraft's ClientLevel: the client's copy of a level, whose entities are made from
-// the server's add-entity packets and follow the server's synched data.
+// the server's add-entity packets and follow the server's synched data. Its blocks are the server
+// level's, as if every chunk had been sent.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.Map;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
-    public ClientLevel() {
+    private final BlockGetter chunks;
+
+    public ClientLevel(BlockGetter chunks) {
         super(true);
+        this.chunks = chunks;
+    }
+
+    @Override
+    public BlockState getBlockState(BlockPos pos) {
+        return chunks.getBlockState(pos);
     }
 
     /** Makes the client's copy through the entity type's factory, with the server's data. */

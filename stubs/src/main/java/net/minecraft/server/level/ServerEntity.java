@@ -11,8 +11,4 @@ public class ServerEntity {
         this.level = level;
         this.entity = entity;
     }
-
-    public Entity getEntity() {
-        return entity;
-    }
 }

@@ -10,16 +10,11 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
-    private Packet<?> lastBroadcast;
 
     /** Joins the player to the server and to its level. */
     public void placeNewPlayer(ServerPlayer player) {
         players.add(player);
         player.level().addFreshEntity(player);
-    }
-
-    public List<ServerPlayer> getPlayers() {
-        return players;
     }
 
     public ServerPlayer getPlayer(UUID uuid) {
@@ -29,11 +24,7 @@ public class PlayerList {
         return null;
     }
 
+    /** The client of this stand-in keeps no world clock, so no packet it could be sent is read. */
     public void broadcastAll(Packet<?> packet) {
-        lastBroadcast = packet;
-    }
-
-    public Packet<?> getLastBroadcast() {
-        return lastBroadcast;
     }
 }

@@ -59,14 +59,6 @@ public abstract class LivingEntity extends Entity {
         remove(RemovalReason.KILLED);
     }
 
-    public float getFallDistance() {
-        return fallDistance;
-    }
-
-    public void setFallDistance(float fallDistance) {
-        this.fallDistance = fallDistance;
-    }
-
     public void resetFallDistance() {
         fallDistance = 0.0F;
     }

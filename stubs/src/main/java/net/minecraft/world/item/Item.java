@@ -25,14 +25,6 @@ public class Item implements ItemLike {
         return this;
     }
 
-    public int getMaxStackSize() {
-        return properties.maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return properties.rarity;
-    }
-
     public String getDescriptionId() {
         return "item." + properties.id.location().getNamespace() + "." + properties.id.location().getPath();
     }
