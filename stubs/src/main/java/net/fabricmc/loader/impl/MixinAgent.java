@@ -10,7 +10,6 @@ import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.throwables.IllegalClassLoadError;
 
 public final class MixinAgent {
     /** Internal-name prefixes of classes never handed to Mixin. */
@@ -51,14 +50,13 @@ public final class MixinAgent {
                 try {
                     byte[] result = transformer.transformClassBytes(name, name, bytes);
                     return result == bytes ? null : result;
-                } catch (IllegalClassLoadError e) {
-                    // A mixin class itself: Mixin refuses it, and a broken class file makes the JVM refuse it too.
-                    System.err.println("[MixinAgent] " + e.getMessage());
-                    return new byte[1];
                 } catch (Throwable t) {
+                    // A mixin class loaded directly, or a listed mixin that cannot apply (a missing
+                    // target under defaultRequire 1): the class fails to load instead of passing
+                    // silently without its mixins.
                     System.err.println("[MixinAgent] transforming " + name + " failed:");
                     t.printStackTrace();
-                    return null;
+                    return new byte[1];
                 }
             }
         });
