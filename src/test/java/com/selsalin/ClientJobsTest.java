@@ -39,26 +39,18 @@ import org.junit.jupiter.api.Test;
 class ClientJobsTest {
     private static final String VFX = "textures/vfx/";
     private final Minecraft mc = Minecraft.getInstance();
-    private boolean crater, ducking;
-    private ConvergenceVfxStyle style;
+    private SelsaLinConfig saved;
     private TestWorld w;
     private SelsaLinEventEntity event;
 
     @BeforeEach
     void save() {
-        TestWorld.load();
-        SelsaLinConfig c = SelsaLinConfig.INSTANCE;
-        crater = c.enableBlockDestruction;
-        ducking = c.enableWeatherDucking;
-        style = c.convergenceVfxStyle;
+        saved = TestWorld.saveConfig();
     }
 
     @AfterEach
     void restore() {
-        SelsaLinConfig c = SelsaLinConfig.INSTANCE;
-        c.enableBlockDestruction = crater;
-        c.enableWeatherDucking = ducking;
-        c.convergenceVfxStyle = style;
+        TestWorld.restoreConfig(saved);
         mc.setShiftDown(false);
         mc.options.setSoundSourceVolume(SoundSource.WEATHER, 1.0F);
     }

@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -59,8 +57,8 @@ import org.junit.jupiter.api.Test;
 
 /** J3, J4, J6, J7, J8 and the rules they rest on, through the host's calls. */
 class ServerJobsTest {
-    private static final SelsaLinConfig CFG_BEFORE = new SelsaLinConfig();
     private static SelsaLinConfig cfg;
+    private SelsaLinConfig saved;
 
     @BeforeAll
     static void load() {
@@ -69,19 +67,13 @@ class ServerJobsTest {
     }
 
     @BeforeEach
-    void saveConfig() throws IllegalAccessException {
-        copy(cfg, CFG_BEFORE);
+    void saveConfig() {
+        saved = TestWorld.saveConfig();
     }
 
     @AfterEach
-    void restoreConfig() throws IllegalAccessException {
-        copy(CFG_BEFORE, cfg);
-    }
-
-    private static void copy(SelsaLinConfig from, SelsaLinConfig to) throws IllegalAccessException {
-        for (Field f : SelsaLinConfig.class.getFields()) {
-            if (!Modifier.isStatic(f.getModifiers())) f.set(to, f.get(from));
-        }
+    void restoreConfig() {
+        TestWorld.restoreConfig(saved);
     }
 
     private static String lang(String key, Object... args) {

@@ -1,10 +1,13 @@
 package com.selsalin;
 
+import com.selsalin.config.SelsaLinConfig;
 import com.selsalin.entity.SelsaLinEventEntity;
 import com.selsalin.registry.ItemRegistry;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -65,6 +68,27 @@ final class TestWorld {
 
     /** Loads the mod without building a world. */
     static void load() {
+    }
+
+    /** A copy of the config as it is now, for restoreConfig after a test has changed it. */
+    static SelsaLinConfig saveConfig() {
+        SelsaLinConfig saved = new SelsaLinConfig();
+        copyConfig(SelsaLinConfig.INSTANCE, saved);
+        return saved;
+    }
+
+    static void restoreConfig(SelsaLinConfig saved) {
+        copyConfig(saved, SelsaLinConfig.INSTANCE);
+    }
+
+    private static void copyConfig(SelsaLinConfig from, SelsaLinConfig to) {
+        try {
+            for (Field f : SelsaLinConfig.class.getFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) f.set(to, f.get(from));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Mob addMob(double x, double z) {
