@@ -29,6 +29,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3fc;
 import org.junit.jupiter.api.AfterEach;
@@ -163,6 +164,25 @@ class ClientJobsTest {
         w.player.getCooldowns().addCooldown(w.player.getMainHandItem(), 100);
         w.tick(1);
         assertTrue(mc.renderFrame().submits().getSubmissions().isEmpty());
+    }
+
+    @Test
+    void starburstStarsFaceTheCameraLookingDown() {
+        castAndTickTo(0);
+        Frame frame = frameAt(300);
+        Vec3 look = mc.player.getViewVector(1.0F);
+        Vec3 eye = mc.player.getEyePosition(1.0F);
+        List<Vertex> v = vertices(frame, "celestial_plasma_arm.png");
+        int blades = 0;
+        for (int i = 0; i < v.size(); i += 4) {
+            Vertex c = v.get(i), tip = v.get(i + 2);
+            double dx = tip.x() - c.x(), dy = tip.y() - c.y(), dz = tip.z() - c.z(), length = Math.sqrt(dx * dx + dy * dy + dz * dz);
+            if (new Vec3(c.x(), c.y() - 96, c.z()).distanceTo(event.position().subtract(eye)) < 1e-3 && length > 1) {
+                blades++;
+                assertEquals(0.0, (dx * look.x + dy * look.y + dz * look.z) / length, 1e-3);
+            }
+        }
+        assertTrue(blades >= 8, "blades " + blades);
     }
 
     @Test

@@ -935,11 +935,11 @@ public class SelsaLinEventEntity extends Entity {
     }
 
     @Override
-    public void remove(RemovalReason reason) {
-        // Restoring before removal covers every removal path, including the tick-800 discard and
+    public void onRemoval(RemovalReason reason) {
+        // The host calls this on every removal path, including the tick-800 discard and
         // unloading.
         restoreWorldState();
-        super.remove(reason);
+        super.onRemoval(reason);
     }
 
     @Override

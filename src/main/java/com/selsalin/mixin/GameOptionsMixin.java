@@ -19,7 +19,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 @Mixin(Options.class)
 public class GameOptionsMixin {
 
-    @Inject(method = "getSoundVolume", at = @At("RETURN"), cancellable = true)
+    @Inject(method = "getSoundSourceVolume", at = @At("RETURN"), cancellable = true)
     private void duckWeatherVolume(SoundSource category, CallbackInfoReturnable<Float> cir) {
         // Only the WEATHER category is ducked, and only while enabled in config. Every other
         // category keeps its vanilla volume.

@@ -318,9 +318,9 @@ public class SelsaLinRenderer {
 
     private static void renderLiveAimingHologram(PoseStack matrices, BSBufferSource consumers, Camera camera, LocalPlayer player) {
         // Do not show if staff is cooling down
-        boolean onCooldown = player.getCooldowns().isOnCooldown(player.getMainHandItem()) 
-                          || player.getCooldowns().isOnCooldown(player.getOffhandItem());
-        // Checks the stacks in both hands; either one cooling down hides the reticle.
+        boolean onCooldown = player.getCooldowns().isOnCooldown(player.getMainHandItem().getItem() instanceof SelsaLinStaffItem
+                          ? player.getMainHandItem() : player.getOffhandItem());
+        // Checks the staff's own stack, in whichever hand holds it.
         if (onCooldown) return;
 
         // Trace raycast view to find where the player is pointing
@@ -1164,7 +1164,7 @@ public class SelsaLinRenderer {
         matrices.pushPose();
         matrices.translate(x, y, z);
         matrices.rotate(Axis.YP.rotationDegrees(-camera.yaw() + 180.0f));
-        matrices.rotate(Axis.XP.rotationDegrees(camera.xRot()));
+        matrices.rotate(Axis.XP.rotationDegrees(-camera.xRot()));
         // A roll of exactly zero skips the extra rotation.
         if (roll != 0.0f) {
             matrices.rotate(Axis.ZP.rotation(roll));

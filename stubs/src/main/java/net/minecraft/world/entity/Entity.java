@@ -224,6 +224,11 @@ public abstract class Entity {
 
     public void remove(RemovalReason reason) {
         this.removalReason = reason;
+        onRemoval(reason);
+    }
+
+    /** Called by the host on every removal, unloading included. */
+    public void onRemoval(RemovalReason reason) {
     }
 
     /** Saves the entity as the host does: its UUID and position, then the entity's own data. */
