@@ -23,7 +23,7 @@ public class ClientTooltipHelper {
             if (cfg != null) {
                 // The cooldown is stored in ticks and shown in seconds at 20 ticks per second, so
                 // 50 ticks shows as "2.5".
-                tooltip.accept(Component.translatable("item.selsalin.staff.stats.cooldown", String.format("%.1f", (float) cfg.staffCooldown / 20.0f)).withStyle(ChatFormatting.GRAY));
+                tooltip.accept(Component.translatable("item.selsalin.staff.stats.cooldown", String.format("%.1f", cfg.staffCooldown / 20.0f)).withStyle(ChatFormatting.GRAY));
                 // Range and radius are truncated rather than rounded, so 12.9 shows as 12.
                 tooltip.accept(Component.translatable("item.selsalin.staff.stats.range", (int)cfg.castMaxRange).withStyle(ChatFormatting.GRAY));
                 tooltip.accept(Component.translatable("item.selsalin.staff.stats.damage_radius", (int)cfg.cataclysmDamageRadius).withStyle(ChatFormatting.GRAY));

@@ -4,14 +4,11 @@ import com.selsalin.config.SelsaLinConfig;
 import com.selsalin.entity.SelsaLinEventEntity;
 
 import java.util.List;
-import java.util.Random;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.util.Mth;
 
 public class EventTracker {
-    private static final Random RANDOM = new Random();
-
     public static SelsaLinEventEntity getClosestEvent() {
         Minecraft client = Minecraft.getInstance();
         if (client.level == null || client.player == null) return null;
@@ -63,7 +60,7 @@ public class EventTracker {
         if (client.player == null) return timeFactor;
 
         double dist = Math.sqrt(event.distanceToSqr(client.player));
-        float maxDist = (float)SelsaLinConfig.INSTANCE.visualRadius;
+        float maxDist = SelsaLinConfig.INSTANCE.visualRadius;
         float distFactor = 1.0f;
         // The factor fades linearly from half of visualRadius out to visualRadius. With a radius
         // of 200, a distance of 150 gives 0.5.
@@ -110,7 +107,7 @@ public class EventTracker {
         }
 
         int tick = event.eventTick;
-        float minVolume = (float)SelsaLinConfig.INSTANCE.duckedWeatherVolume;
+        float minVolume = SelsaLinConfig.INSTANCE.duckedWeatherVolume;
         float duckFactor;
 
         // Volume falls from 1 to duckedWeatherVolume over ticks 0–29 and climbs back over 681–740.

@@ -37,10 +37,10 @@ public class GameOptionsMixin {
                 // minVolume 0.2, tick 15 gives 1 - 0.5 * 0.8 = 0.6.
                 if (tick < 30) {
                     // Linear fade from 1.0 to minVolume
-                    duckFactor = 1.0f - ((float) tick / 30.0f) * (1.0f - minVolume);
+                    duckFactor = 1.0f - (tick / 30.0f) * (1.0f - minVolume);
                 } else if (tick > 680) { // last 60 ticks before 740
                     // Linear fade from minVolume to 1.0
-                    duckFactor = minVolume + ((float) (tick - 680) / 60.0f) * (1.0f - minVolume);
+                    duckFactor = minVolume + ((tick - 680) / 60.0f) * (1.0f - minVolume);
                 } else {
                     duckFactor = minVolume;
                 }

@@ -112,8 +112,8 @@ public class SelsaLinHudOverlay {
         int r = 255;
         // Green and blue fall as the flash ages, shifting white toward red. At age 12, g is 157
         // and b is 170.
-        int g = (int)Mth.lerp((float)flashAge / 24.0f, 255f, 60f);
-        int b = (int)Mth.lerp((float)flashAge / 24.0f, 255f, 85f);
+        int g = (int)Mth.lerp(flashAge / 24.0f, 255f, 60f);
+        int b = (int)Mth.lerp(flashAge / 24.0f, 255f, 85f);
 
         int color = (alphaInt << 24) | (r << 16) | (g << 8) | b;
         guiGraphics.fill(0, 0, width, height, color);

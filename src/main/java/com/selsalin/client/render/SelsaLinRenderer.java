@@ -370,7 +370,6 @@ public class SelsaLinRenderer {
 
         // Blood-crimson holographic target marker colors
         int r = 255, g = 40, b = 65;
-        float pulse = 1.0f;
         int alpha = 235;
 
         // 1. Spinning Outer Ground Runic Ring
@@ -1066,7 +1065,7 @@ public class SelsaLinRenderer {
         }
 
         // Render expanding shockwave disc centered at the origin (x = 0)
-        float shockAge = (float)(tick - 406);
+        float shockAge = tick - 406;
         if (shockAge >= 0.0f && shockAge <= 45.0f) {
             float shockProg = shockAge / 45.0f;
             // Radius grows from 14 to 184 over 45 ticks; alpha also carries the cleave fade.
@@ -1083,27 +1082,26 @@ public class SelsaLinRenderer {
 
         // Multi-tier 4-point diamond stars. 
         // 1. Wide orange core burst
-        float s = scale;
-        float horizL = 24.0f * s; // lateral length
-        float vertL  = 16.0f * s; // vertical height
+        float horizL = 24.0f * scale; // lateral length
+        float vertL  = 16.0f * scale; // vertical height
         renderBillboardStar(matrices, consumer, camera, 0.0f, 0.0f, 0.0f, horizL, vertL, 0.11f, 255, 120, 50, alpha, 0.0f);
 
         // 2. 45-degree rotated core diamond star (Rotating layer)
-        float secL = 13.0f * s;
+        float secL = 13.0f * scale;
         renderBillboardStar(matrices, consumer, camera, 0.0f, 0.0f, 0.0f, secL, secL, 0.14f, 255, 215, 80, (int)(alpha * 0.9f), (float) Math.toRadians(45.0) + tick * 0.012f);
 
         // 3. Radiating thin ray lines (Billboard Rays)
         for (int r = 0; r < 8; r++) {
             float rayAngle = r * (float) (Math.PI / 4.0) + tick * 0.008f;
-            // Even rays are 24 * s long, odd rays 18 * s.
-            float rayLen = (18.0f + (r % 2 == 0 ? 6.0f : 0.0f)) * s;
-            renderBillboardStar(matrices, consumer, camera, 0.0f, 0.0f, 0.0f, rayLen, 0.6f * s, 0.04f, 255, 240, 210, (int)(alpha * 0.7f), rayAngle);
+            // Even rays are 24 * scale long, odd rays 18 * scale.
+            float rayLen = (18.0f + (r % 2 == 0 ? 6.0f : 0.0f)) * scale;
+            renderBillboardStar(matrices, consumer, camera, 0.0f, 0.0f, 0.0f, rayLen, 0.6f * scale, 0.04f, 255, 240, 210, (int)(alpha * 0.7f), rayAngle);
         }
 
         // 4. Small volumetric spheres at the core
-        renderVolumetricSphere(matrices, consumer, 2.2f * s, 8, 16, tick, alpha, 255, 255, 255);
+        renderVolumetricSphere(matrices, consumer, 2.2f * scale, 8, 16, tick, alpha, 255, 255, 255);
         // -tick makes the V scroll run the other way.
-        renderVolumetricSphere(matrices, consumer, 3.8f * s, 8, 16, -tick, (int)(alpha * 0.6f), 255, 70, 90);
+        renderVolumetricSphere(matrices, consumer, 3.8f * scale, 8, 16, -tick, (int)(alpha * 0.6f), 255, 70, 90);
     }
 
     private static void renderCosmicStarfield(PoseStack matrices, BSVertexConsumer consumer, Camera camera, float radius, int alpha, int tick) {
@@ -1597,15 +1595,14 @@ public class SelsaLinRenderer {
         matrices.popPose();
 
         // Concentric outer shockwaves carving concentric crater rings.
-        float age = domeAge;
         // Ring delays run from 0 to 62 ticks, each ring lasting 38 ticks, so the last one ends at
         // age 100.
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 0.0f, 55.0f, 255, 60, 80);
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 10.0f, 75.0f, 245, 45, 65);
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 20.0f, 95.0f, 220, 30, 50);
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 32.0f, 115.0f, 195, 20, 45);
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 46.0f, 135.0f, 165, 10, 35);
-        renderExpandingGroundRing(matrices, shockwaveConsumer, age, 62.0f, 155.0f, 135, 0, 25);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 0.0f, 55.0f, 255, 60, 80);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 10.0f, 75.0f, 245, 45, 65);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 20.0f, 95.0f, 220, 30, 50);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 32.0f, 115.0f, 195, 20, 45);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 46.0f, 135.0f, 165, 10, 35);
+        renderExpandingGroundRing(matrices, shockwaveConsumer, domeAge, 62.0f, 155.0f, 135, 0, 25);
     }
 
     /**
@@ -1889,9 +1886,9 @@ public class SelsaLinRenderer {
             // Three draws from one seed. Each shifts right by 16, keeps 15 bits and divides by
             // 32767, giving 0.0 to 1.0 inclusive. The mask also makes the result non-negative when
             // the product is negative.
-            float rnd1 = (float)((streamSeed * 1103515245L + 12345L) >> 16 & 0x7FFF) / 32767.0f;
-            float rnd2 = (float)((streamSeed * 1664525L + 1013904223L) >> 16 & 0x7FFF) / 32767.0f;
-            float rnd3 = (float)((streamSeed * 214013L + 2531011L) >> 16 & 0x7FFF) / 32767.0f;
+            float rnd1 = ((streamSeed * 1103515245L + 12345L) >> 16 & 0x7FFF) / 32767.0f;
+            float rnd2 = ((streamSeed * 1664525L + 1013904223L) >> 16 & 0x7FFF) / 32767.0f;
+            float rnd3 = ((streamSeed * 214013L + 2531011L) >> 16 & 0x7FFF) / 32767.0f;
 
             float vFreq = 2.0f + rnd1 * 1.0f;
             float vSpeed = 0.080f + rnd2 * 0.030f;
@@ -1951,9 +1948,7 @@ public class SelsaLinRenderer {
                     
                     // Rises linearly to 96 at t = 1, the same height as the sky vortex, while the
                     // radius falls to zero.
-                    float cyl_y_offset = 96.0f * t;
-                    float cyl_offset_down = yStart * (1.0f - t) + cyl_y_offset;
-                    y = cyl_offset_down;
+                    y = yStart * (1.0f - t) + 96.0f * t;
 
                     w = (0.75f + rnd3 * 0.25f) * (0.22f + 0.78f * (1.0f - t));
                 }
