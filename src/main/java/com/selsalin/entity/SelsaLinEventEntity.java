@@ -26,6 +26,7 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragonPart;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -372,7 +373,7 @@ public class SelsaLinEventEntity extends Entity {
                 }
             }
 
-            // Removal after tick 800 goes through remove, which restores time and caster state.
+            // Removal after tick 800 goes through onRemoval, which restores time and caster state.
             if (eventTick > 800) {
                 this.discard();
             }
@@ -730,10 +731,10 @@ public class SelsaLinEventEntity extends Entity {
                                 BlockState state = level.getBlockState(pos);
 
                                 // Blocks with negative destroy speed are unbreakable ones and are
-                                // left in place. Flag 3 updates neighbours and sends the change to
+                                // left in place. UPDATE_ALL updates neighbours and sends the change to
                                 // clients.
                                 if (!state.isAir() && state.getDestroySpeed(level, pos) >= 0.0f) {
-                                    level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                                    level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                                 }
                             }
                         }
@@ -751,7 +752,7 @@ public class SelsaLinEventEntity extends Entity {
                             BlockPos surfacePos = level.getHeightmapPos(net.minecraft.world.level.levelgen.Heightmap.Types.WORLD_SURFACE, center.offset(dx, 0, dz));
                             if (level.getBlockState(surfacePos).isAir() && level.getBlockState(surfacePos.below()).isSolidRender()) {
                                 if (random.nextFloat() < 0.25f) {
-                                    level.setBlock(surfacePos, net.minecraft.world.level.block.Blocks.FIRE.defaultBlockState(), 3);
+                                    level.setBlock(surfacePos, net.minecraft.world.level.block.Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
                                 }
                             }
                         }
@@ -799,7 +800,7 @@ public class SelsaLinEventEntity extends Entity {
                             BlockState state = level.getBlockState(pos);
 
                             if (!state.isAir() && state.getDestroySpeed(level, pos) >= 0.0f) {
-                                level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                                level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                             }
                         }
                     }
