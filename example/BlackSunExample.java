@@ -24,6 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public class BlackSunExample {
@@ -38,8 +39,8 @@ public class BlackSunExample {
         ServerLevel level = server.overworld();
         for (int x = -RADIUS; x <= RADIUS; x++) {
             for (int z = -RADIUS; z <= RADIUS; z++) {
-                level.setBlock(new BlockPos(x, -64, z), Blocks.BEDROCK.defaultBlockState(), 3);
-                for (int y = -63; y <= 0; y++) level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, -64, z), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+                for (int y = -63; y <= 0; y++) level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         int blocksBefore = countBlocks(level);

@@ -149,12 +149,12 @@ class ServerJobsTest {
     @Test
     void castRayStopsAtWaterAndEndsAtCastMaxRange() {
         TestWorld w = new TestWorld();
-        for (int z = -12; z <= -5; z++) w.level.setBlock(new BlockPos(0, 1, z), Blocks.WATER.defaultBlockState(), 3);
+        for (int z = -12; z <= -5; z++) w.level.setBlock(new BlockPos(0, 1, z), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         assertEquals(2.0, w.cast().getY(), 1e-6);
 
         w.player.setXRot(0.0F);
         for (int x = -2; x <= 2; x++) {
-            for (int y = 0; y <= 5; y++) w.level.setBlock(new BlockPos(x, y, 118), Blocks.STONE.defaultBlockState(), 3);
+            for (int y = 0; y <= 5; y++) w.level.setBlock(new BlockPos(x, y, 118), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         }
         SelsaLinEventEntity ev = w.cast();
         assertEquals(-10.5 + 40.0, ev.getZ(), 1e-6);
@@ -264,7 +264,7 @@ class ServerJobsTest {
     void noBlockChangesWithoutBlockDestruction() {
         cfg.enableBlockDestruction = false;
         TestWorld w = new TestWorld();
-        w.level.setBlock(new BlockPos(5, 10, -9), Blocks.STONE.defaultBlockState(), 3);
+        w.level.setBlock(new BlockPos(5, 10, -9), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
         List<Block> before = blocks(w);
         w.tickTo(w.cast(), 431);
         assertEquals(before, blocks(w));
@@ -356,8 +356,8 @@ class ServerJobsTest {
     @Test
     void craterTapersFromTheRimToAShaftClearsTheSkyAndKeepsUnbreakableBlocks() {
         TestWorld w = new TestWorld();
-        for (int x : new int[] {19, 20}) w.level.setBlock(new BlockPos(x, 10, -9), Blocks.STONE.defaultBlockState(), 3);
-        w.level.setBlock(new BlockPos(3, -20, -9), Blocks.BEDROCK.defaultBlockState(), 3);
+        for (int x : new int[] {19, 20}) w.level.setBlock(new BlockPos(x, 10, -9), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
+        w.level.setBlock(new BlockPos(3, -20, -9), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
         w.tickTo(w.cast(), 430);
         assertSame(Blocks.AIR, block(w, 19, 10, -9));
         assertSame(Blocks.STONE, block(w, 20, 10, -9));

@@ -22,6 +22,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -55,8 +56,8 @@ final class TestWorld {
         level = server.overworld();
         for (int x = -FLOOR_RADIUS; x <= FLOOR_RADIUS; x++) {
             for (int z = -FLOOR_RADIUS; z <= FLOOR_RADIUS; z++) {
-                level.setBlock(new BlockPos(x, -64, z), Blocks.BEDROCK.defaultBlockState(), 3);
-                for (int y = -63; y <= 0; y++) level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, -64, z), Blocks.BEDROCK.defaultBlockState(), Block.UPDATE_ALL);
+                for (int y = -63; y <= 0; y++) level.setBlock(new BlockPos(x, y, z), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         player = new ServerPlayer(level, "caster", 4);
